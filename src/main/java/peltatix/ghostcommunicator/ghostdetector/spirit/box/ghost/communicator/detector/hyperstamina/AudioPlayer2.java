@@ -15,13 +15,19 @@ public class AudioPlayer2 {
     }
 
     /**
-     * Releases the previous player before creating a new one. With no completion listener, the
-     * track plays once.
+     * Releases the previous player before creating a new one. The track plays once, and its end
+     * is handed on to audioPlayerEvent.
      */
-    public void play2(final Context c, final int file, AudioPlayerEvent audioPlayerEvent) {
+    public void play2(final Context c, final int file, final AudioPlayerEvent audioPlayerEvent) {
         stop();
 
         mMediaPlayer = MediaPlayer.create(c, file);
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                audioPlayerEvent.onCompleted();
+            }
+        });
 
         mMediaPlayer.setLooping(false);
 

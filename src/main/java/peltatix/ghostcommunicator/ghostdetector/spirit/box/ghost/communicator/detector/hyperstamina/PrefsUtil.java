@@ -99,7 +99,7 @@ public class PrefsUtil {
         ArrayList<String> retArrayList = new ArrayList<>();
 
         if (sharedPreferences != null) {
-            String jsonString = sharedPreferences.getString(key, null);
+            String jsonString = sharedPreferences.getString(key, "[]");
 
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
@@ -171,7 +171,7 @@ public class PrefsUtil {
         ArrayList<Integer> retArrayList = new ArrayList<>();
 
         if (sharedPreferences != null) {
-            String jsonString = sharedPreferences.getString(key, null);
+            String jsonString = sharedPreferences.getString(key, "[]");
 
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
