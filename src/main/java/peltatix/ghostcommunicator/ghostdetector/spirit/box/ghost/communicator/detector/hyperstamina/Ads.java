@@ -23,8 +23,8 @@ public class Ads {
     private AdRequest adRequest;
 
     /**
-     * The AdMob "npa" extra set to "1" asks for non-personalized ads; every request built in this
-     * class carries it.
+     * The AdMob "npa" extra set to "1" asks for non-personalized ads; every request built in
+     * adsNoPersonalizados carries it.
      */
     public Bundle getExtras() {
         Bundle extras = new Bundle();
@@ -65,19 +65,16 @@ public class Ads {
 
         AdView mAdView = (AdView) ((Activity) c).findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, getExtras())
                 .build();
         mAdView.loadAd(adRequest);
 
         //Interstitial
         interstitialAd = new InterstitialAd(c);
         interstitialAd.setAdUnitId(interstitial_id);
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, getExtras()).build();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest2);
 
-        this.adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, getExtras()).build();
+        this.adRequest = new AdRequest.Builder().build();
 
     }
     /**

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -201,6 +202,11 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
                 // Clip length in ms. It sets how long the needle takes to rise and when the reset
                 // below runs.
                 int muestrear = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Needle target 150–299 and intensity 1–99.
                 int ms = random.nextInt(150)+150;
                 int int_potencia = random.nextInt(99)+1;

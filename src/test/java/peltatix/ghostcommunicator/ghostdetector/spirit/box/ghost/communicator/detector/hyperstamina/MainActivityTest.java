@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -114,5 +115,18 @@ public class MainActivityTest {
         assertNull(shadowOf(consented).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(consented).getLastRequestedPermission());
+    }
+
+    @Test
+    public void onlyTheNonPersonalizedConsentAsksForNonPersonalizedAds() throws Exception {
+        Activity activity = launch();
+        Ads ads = new Ads();
+        ads.adsNoPersonalizados(activity);
+        assertEquals("1", ads.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
+
+        ads.adsPersonalizados(activity);
+        assertNull(ads.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
     }
 }
