@@ -40,7 +40,7 @@ public class Ads {
         ConsentInformation consentInformation = ConsentInformation.getInstance(c);
         consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
-        AdView mAdView = (AdView) ((Activity) c).findViewById(R.id.adView);
+        AdView mAdView = ((Activity) c).findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getExtras())
                 .build();
@@ -63,7 +63,7 @@ public class Ads {
         ConsentInformation consentInformation = ConsentInformation.getInstance(c);
         consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
 
-        AdView mAdView = (AdView) ((Activity) c).findViewById(R.id.adView);
+        AdView mAdView = ((Activity) c).findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -217,7 +217,7 @@ public class Anima{
     public void animaPbcalidad(Context c){
         Activity activity = (Activity) c;
         // This local shadows the field pbsector, but it is the R.id.pbcalidad view.
-        ProgressBar pbsector = (ProgressBar) activity.findViewById(R.id.pbcalidad);
+        ProgressBar pbsector = activity.findViewById(R.id.pbcalidad);
         final int[] randomInt = new int[1];
         final Random r2 = new Random();
         final Runnable r = new Runnable()

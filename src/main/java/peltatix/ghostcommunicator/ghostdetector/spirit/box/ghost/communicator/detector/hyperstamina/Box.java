@@ -101,27 +101,27 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
         System.nanoTime();
         typeface =  Typeface.createFromAsset(getAssets(),"fonts/bebas.otf");
         arrxamples = Arrays.asList(getResources().getStringArray(R.array.sounds1));
-        tvsector1 = (TextView) findViewById(R.id.tvsector1);
+        tvsector1 = findViewById(R.id.tvsector1);
         tvsector1.setTypeface(typeface);
-        tvsector2 = (TextView) findViewById(R.id.tvsector2);
+        tvsector2 = findViewById(R.id.tvsector2);
         tvsector2.setTypeface(typeface);
-        tvsector3 = (TextView) findViewById(R.id.tvsector3);
+        tvsector3 = findViewById(R.id.tvsector3);
         tvsector3.setTypeface(typeface);
-        tvsignal = (TextView) findViewById(R.id.tvsignal);
+        tvsignal = findViewById(R.id.tvsignal);
         tvsignal.setTypeface(typeface);
         animatedView = findViewById(R.id.animated_view);
         animatedView.setVisibility(View.INVISIBLE);
-        ivtopradar = (ImageView)findViewById(R.id.ivtopradar);
-        circu = (ImageView)findViewById(R.id.circu);
-        circuorange = (ImageView)findViewById(R.id.circuorange);
+        ivtopradar = findViewById(R.id.ivtopradar);
+        circu = findViewById(R.id.circu);
+        circuorange = findViewById(R.id.circuorange);
         animajsrdar = findViewById(R.id.animajsrdar);
-        pbpotencia = (ProgressBar)findViewById(R.id.pbpotencia);
-        mVisualizer = (CircleLineVisualizer) findViewById(R.id.blob);
-        mVisualizer2 = (HiFiVisualizer) findViewById(R.id.blob2);
+        pbpotencia = findViewById(R.id.pbpotencia);
+        mVisualizer = findViewById(R.id.blob);
+        mVisualizer2 = findViewById(R.id.blob2);
         mAudioPlayer = new AudioPlayer();
         mAudioPlayer2 = new AudioPlayer2();
         mVisualizer.setDrawLine(true);
-        button = (Button)findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setText(getResources().getString(R.string.start));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
             }
         });
 
-        speedometer = (SpeedometerView) findViewById(R.id.speedometer);
+        speedometer = findViewById(R.id.speedometer);
         speedometer.setLabelConverter(new SpeedometerView.LabelConverter() {
             @Override
             public String getLabelFor(double progress, double maxProgress) {
@@ -408,12 +408,12 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
         videoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         videoDialog.setCanceledOnTouchOutside(false);
         videoDialog.setCancelable(true);
-        TextView tvtitle = (TextView) videoDialog.findViewById(R.id.tvtitledialog);
+        TextView tvtitle = videoDialog.findViewById(R.id.tvtitledialog);
         tvtitle.setTypeface(typeface);
-        TextView tvtext = (TextView) videoDialog.findViewById(R.id.tvtextdialog);
+        TextView tvtext = videoDialog.findViewById(R.id.tvtextdialog);
         tvtext.setTypeface(typeface);
         // Button
-        Button btncancel = (Button) videoDialog.findViewById(R.id.btndialogcancel);
+        Button btncancel = videoDialog.findViewById(R.id.btndialogcancel);
         btncancel.setTypeface(typeface);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
             }
         });
 
-        Button btnok = (Button) videoDialog.findViewById(R.id.btndialogshowvideo);
+        Button btnok = videoDialog.findViewById(R.id.btndialogshowvideo);
         btnok.setTypeface(typeface);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
         adRequest = ads.getAdRequest();
 
 
-        tvpermissions = (TextView) findViewById(R.id.tvpermissions);
+        tvpermissions = findViewById(R.id.tvpermissions);
         tvpermissions.setTypeface(typeface);
-        btnacept = (Button)findViewById(R.id.btnacept);
+        btnacept = findViewById(R.id.btnacept);
         btnacept.setTypeface(typeface);
 
         btnacept.setOnClickListener(new View.OnClickListener() {
