@@ -216,8 +216,7 @@ public class Anima{
 
     public void animaPbcalidad(Context c){
         Activity activity = (Activity) c;
-        // This local shadows the field pbsector, but it is the R.id.pbcalidad view.
-        ProgressBar pbsector = activity.findViewById(R.id.pbcalidad);
+        ProgressBar pbcalidad = activity.findViewById(R.id.pbcalidad);
         final int[] randomInt = new int[1];
         final Random r2 = new Random();
         final Runnable r = new Runnable()
@@ -229,7 +228,7 @@ public class Anima{
                 // is eased in over the full 15 s interval.
                 randomInt[0] = r2.nextInt(98 - 35) + 35;
                 handlerCalidad.postDelayed(this, 15000);
-                animationpbsector = ObjectAnimator.ofInt(pbsector, "progress", pbsector.getProgress(), randomInt[0]);
+                animationpbsector = ObjectAnimator.ofInt(pbcalidad, "progress", pbcalidad.getProgress(), randomInt[0]);
                 animationpbsector.setDuration(15000);
                 animationpbsector.setInterpolator(new DecelerateInterpolator());
                 animationpbsector.start();

@@ -98,7 +98,6 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
         interstitialAd = ads.getInterstitialAd();
         adRequest = ads.getAdRequest();
         rewardAds();
-        System.nanoTime();
         typeface =  Typeface.createFromAsset(getAssets(),"fonts/bebas.otf");
         arrxamples = Arrays.asList(getResources().getStringArray(R.array.sounds1));
         tvsector1 = findViewById(R.id.tvsector1);
@@ -208,16 +207,16 @@ public class Box extends AppCompatActivity implements RewardedVideoAdListener {
                     e.printStackTrace();
                 }
                 // Needle target 150–299 and intensity 1–99.
-                int ms = random.nextInt(150)+150;
-                int int_potencia = random.nextInt(99)+1;
+                int speed = random.nextInt(150)+150;
+                int intensidad = random.nextInt(99)+1;
                 // Drops pending speed callbacks so an earlier needle move cannot override this
                 // one.
                 handlerSpeed.removeCallbacksAndMessages(null);
                 speedometer.clearAnimation();
-                speedometer.setSpeed(ms,muestrear, 1L);
-                anima.animaPbpotencia(ms);
+                speedometer.setSpeed(speed,muestrear, 1L);
+                anima.animaPbpotencia(speed);
 
-               anima.animaPbintensidad(int_potencia);
+               anima.animaPbintensidad(intensidad);
                 // Returns the needle and bars to rest 1 s after the clip ends; for example, a 4200
                 // ms clip resets at 5200 ms.
                 new Handler().postDelayed(new Runnable() {

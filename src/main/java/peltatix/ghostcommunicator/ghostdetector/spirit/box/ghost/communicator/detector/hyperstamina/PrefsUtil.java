@@ -133,12 +133,12 @@ public class PrefsUtil {
      * A float widened to double; a missing key reads as 0.
      */
     public double getFloatData(String key) {
-        float retInt = 0;
+        float retFloat = 0;
 
         if (sharedPreferences != null) {
-            retInt = sharedPreferences.getFloat(key, 0);
+            retFloat = sharedPreferences.getFloat(key, 0);
         }
-        return retInt;
+        return retFloat;
     }
 
     public void saveFloatData(String key,float floatData) {
